@@ -109,9 +109,9 @@ public abstract class BaseDAO<E extends BaseEntity> implements Serializable{
 	}
 	
 	public NClob createNClob(String string){
-		// Needs the JPA provider to be Hibernate, since the delegate is cast to a Hibernate
-		// Session.
-		Session hibernateSession = (Session) getEntityManager().getDelegate();
+		// Needs the JPA provider to be Hibernate, since the EntityManager is unwrapped to a
+		// Hibernate Session.
+		Session hibernateSession = getEntityManager().unwrap(Session.class);
 		LobHelper lobHelper = hibernateSession.getLobHelper();
 		return lobHelper.createNClob(string);
 	}
