@@ -65,5 +65,4 @@ DELIMITER ;
 CREATE USER IF NOT EXISTS 'ubimensagens'@'localhost' IDENTIFIED BY 'ubimensagens';
 GRANT ALL PRIVILEGES ON UBIMENSAGENS.* TO 'ubimensagens'@'localhost';
 GRANT EXECUTE ON UBIP8020.* TO 'ubimensagens'@'localhost';
-GRANT SELECT ON mysql.proc TO 'ubimensagens'@'localhost';
 FLUSH PRIVILEGES;

@@ -41,7 +41,7 @@ public class SSLConfig {
         System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
         System.setProperty("javax.net.ssl.trustStoreType", "JKS");
         System.setProperty("javax.net.ssl.trustStore", trustStore.toAbsolutePath().toString());
-        System.setProperty("javax.net.ssl.trustPassword", trustStorePassword == null ? "" : trustStorePassword);
+        System.setProperty("javax.net.ssl.trustStorePassword", trustStorePassword == null ? "" : trustStorePassword);
         System.setProperty("javax.net.ssl.keyStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.keyStore", keyStore.toAbsolutePath().toString());
         System.setProperty("javax.net.ssl.keyStorePassword", keyStorePassword == null ? "" : keyStorePassword);
