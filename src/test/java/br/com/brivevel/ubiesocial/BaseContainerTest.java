@@ -1,6 +1,9 @@
 package br.com.brivevel.ubiesocial;
 
+import br.com.brivevel.frw.util.DocumentUtils;
+
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -76,10 +79,7 @@ public abstract class BaseContainerTest {
 	}
 
 	protected static void sql(String sql, Object... parametros) throws SQLException {
-		try (Connection connection = conectar(); PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < parametros.length; i++) {
-				statement.setObject(i + 1, parametros[i]);
-			}
+		try (Connection connection = conectar(); PreparedStatement statement = preparar(connection, sql, parametros)) {
 			statement.execute();
 		}
 	}
@@ -89,10 +89,7 @@ public abstract class BaseContainerTest {
 	 */
 	protected static List<String> consultar(String sql, Object... parametros) throws SQLException {
 		List<String> valores = new ArrayList<>();
-		try (Connection connection = conectar(); PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < parametros.length; i++) {
-				statement.setObject(i + 1, parametros[i]);
-			}
+		try (Connection connection = conectar(); PreparedStatement statement = preparar(connection, sql, parametros)) {
 			try (ResultSet resultSet = statement.executeQuery()) {
 				while (resultSet.next()) {
 					valores.add(resultSet.getString(1));
@@ -140,9 +137,7 @@ public abstract class BaseContainerTest {
 	}
 
 	protected static Element parse(String xml) throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		return factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
+		return new DocumentUtils().parseDocument(new StringReader(xml)).getDocumentElement();
 	}
 
 	protected static Element primeiroFilho(Node node) {
@@ -178,6 +173,14 @@ public abstract class BaseContainerTest {
 			Files.delete(diretorio);
 		}
 		return certificado;
+	}
+
+	private static PreparedStatement preparar(Connection connection, String sql, Object... parametros) throws SQLException {
+		PreparedStatement statement = connection.prepareStatement(sql);
+		for (int i = 0; i < parametros.length; i++) {
+			statement.setObject(i + 1, parametros[i]);
+		}
+		return statement;
 	}
 
 	private static Connection conectar() throws SQLException {
