@@ -90,8 +90,8 @@ public abstract class BaseDAO<E extends BaseEntity> implements Serializable{
 	}
 	
 	/**
-	 * New entities, with a null id, are persisted and then merged as well. The argument is
-	 * returned, not the instance merge gives back.
+	 * New entities, with a null id, are persisted and then merged as well. The managed instance
+	 * that merge gives back is returned.
 	 */
 	public E saveOrUpdate(E entity){
 		
@@ -99,9 +99,7 @@ public abstract class BaseDAO<E extends BaseEntity> implements Serializable{
 			getEntityManager().persist(entity);
 		}
 		
-		this.entityManager.merge(entity);
-		
-		return entity;
+		return this.entityManager.merge(entity);
 	}
 
 	public void setEntityManager(EntityManager entityManager) {

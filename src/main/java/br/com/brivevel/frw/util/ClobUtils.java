@@ -142,24 +142,25 @@ public class ClobUtils {
 		
 		if(null != clob){
 			
-			// getAsciiStream gives the text as ASCII bytes, so characters outside ASCII are not
-			// kept as they were.
-			InputStream inputStream = clob.getAsciiStream();
+			// The characters are read as they are and written to the file in UTF-8.
+			Reader inputStream = clob.getCharacterStream();
 			
 			String nameOfTemporaryFile = Calendar.getInstance().getTimeInMillis() + "";
 			
 			File temp = File.createTempFile(nameOfTemporaryFile, ".tmp");
 			FileOutputStream fileOutputStream = new FileOutputStream(temp);
 			
+			BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream, "UTF-8"));
+			
 			LOGGER.debug("Escrevendo CLOB no arquivo ".concat(temp.getAbsolutePath()));
 			
 			int code;
 			while ((code = inputStream.read()) != -1) {
-				fileOutputStream.write(code);
+				bufferedWriter.write(code);
 			}
 			
 			inputStream.close();
-			fileOutputStream.close();
+			bufferedWriter.close();
 			
 			LOGGER.debug("Escrita finalizada de CLOB no arquivo ".concat(temp.getAbsolutePath()));
 			
@@ -210,8 +211,8 @@ public class ClobUtils {
 		Path convertNClobToPath = null;
 		
 		if(null != nClob){
-			// Each ASCII byte is written as one character through the UTF-8 writer.
-			InputStream inputStream = nClob.getAsciiStream();
+			// Each character is written through the UTF-8 writer.
+			Reader inputStream = nClob.getCharacterStream();
 			
 			String nameOfTemporaryFile = Calendar.getInstance().getTimeInMillis() + "";
 			

@@ -37,7 +37,7 @@ public class SSLConfig {
     public HandShake configForHandshake(Path keyStore, String keyStorePassword, Path trustStore, String trustStorePassword) {
         validateStoreInfo(keyStore, trustStore);
         LOGGER.info("Configuring handshake - init");
-        System.setProperty("sun.security.ssl.allowUnsafeRenegotiation", "true");
+        System.setProperty("sun.security.ssl.allowUnsafeRenegotiation", "false");
         System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
         System.setProperty("javax.net.ssl.trustStoreType", "JKS");
         System.setProperty("javax.net.ssl.trustStore", trustStore.toAbsolutePath().toString());
@@ -101,10 +101,13 @@ public class SSLConfig {
                 ks = KeyStore.getInstance(KeyStore.getDefaultType());
             }
             if (ks != null) {
-                InputStream in = new FileInputStream(Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts")
+                // A trust store already written at the path is read with its own password, so the
+                // certificates added before are kept; otherwise the JDK's cacerts is the start.
+                boolean existing = path != null && Files.isRegularFile(path);
+                InputStream in = new FileInputStream(existing ? path.toFile() : Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts")
                         .toAbsolutePath()
                         .toFile());
-                ks.load(in, defaulCACertsPassword.toCharArray());
+                ks.load(in, (existing ? password : defaulCACertsPassword).toCharArray());
                 in.close();
             }
             return this;

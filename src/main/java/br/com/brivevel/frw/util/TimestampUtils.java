@@ -1,13 +1,15 @@
 package br.com.brivevel.frw.util;
 
 import java.sql.Timestamp;
-import java.util.Calendar;
+import java.time.Instant;
 
 public class TimestampUtils {
 
+	/**
+	 * Keeps the microseconds of the clock, not only the milliseconds.
+	 */
 	public Timestamp now() {
-		Calendar calendar = Calendar.getInstance();
-		return new Timestamp(calendar.getTimeInMillis());
+		return Timestamp.from(Instant.now());
 	}
 
 }

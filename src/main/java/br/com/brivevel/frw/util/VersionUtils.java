@@ -1,6 +1,7 @@
 package br.com.brivevel.frw.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Map;
@@ -40,7 +41,10 @@ public final class VersionUtils {
 
 				if (resources.hasMoreElements()) {
 
-					Manifest manifest = new Manifest(resources.nextElement().openStream());
+					Manifest manifest;
+					try (InputStream manifestStream = resources.nextElement().openStream()) {
+						manifest = new Manifest(manifestStream);
+					}
 					LOGGER.info("Retrieving main attributes from manifest.");
 					Attributes manifestAttributes = manifest.getMainAttributes();
 					LOGGER.info("Total of main atributes: " + manifestAttributes.size());

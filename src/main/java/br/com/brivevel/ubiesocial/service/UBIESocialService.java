@@ -36,6 +36,7 @@ import javax.inject.Inject;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 @Stateless
 public class UBIESocialService {
@@ -127,6 +128,13 @@ public class UBIESocialService {
 					// This can also be null, when the response has no element or cannot be turned
 					// into text. The batch still counts as sent in that case.
 					final String contentOfDocument = buildResponseEnvioBelrano(ubiLoteBelraNo, enviarLoteEvento);
+
+					// The protocol of the receipt is kept on the batch, which then waits for the query.
+					NodeList protocoloEnvio = null == enviarLoteEvento.getAny() ? null : ((Element) enviarLoteEvento.getAny()).getElementsByTagNameNS("*", "protocoloEnvio");
+					if (null != protocoloEnvio && protocoloEnvio.getLength() > 0) {
+						ubiLoteBelraNo.setProtocoloEnvio(protocoloEnvio.item(0).getTextContent());
+					}
+					atualizarStatus(ubiLoteBelraNo, StatusBelraNoEnum.ENVIADO_ESPERA);
 					
 				// The truststore file is removed after every successful exchange, so the next call
 				// loads it again. A failure here is only logged and does not fail the send.

@@ -45,8 +45,8 @@ public class UBILotesBelranoLogService extends BaseService<UBILotesBelranoLog>{
 		if(null != ubiLotesBelrano && null != mensagem){
 			log = new UBILotesBelranoLog();
 			log.setId(new UBILotesBelranoLogPK());
-			// The key combines the current timestamp with the batch id, so two logs for one batch
-			// within the same timestamp tick would collide.
+			// The key combines the current timestamp, to the microsecond, with the batch id, so two
+			// logs for one batch in the same millisecond still get different keys.
 			log.getId().setDtMov(new TimestampUtils().now());
 			log.getId().setUbleUbiLoteNumero(ubiLotesBelrano.getId());
 			log.setNumErro(numeroErro);

@@ -3,6 +3,7 @@ package br.com.brivevel.ubiesocial.signature;
 import br.com.brivevel.frw.util.ClobUtils;
 import br.com.brivevel.frw.util.DateUtils;
 import br.com.brivevel.frw.util.DocumentUtils;
+import br.com.brivevel.frw.util.FileUtils;
 import br.com.brivevel.frw.util.VersionUtils;
 import br.com.brivevel.signature.SignatureUtils;
 import br.com.brivevel.ubiesocial.entity.UBICNPJAutorizados;
@@ -69,11 +70,12 @@ public class SignatureService {
 			// Only an unsigned stage (NAO) is signed; any other flag combination falls through and
 			// returns null.
 			if(null != stage.getXml() && SimNaoEnum.NAO.equals(stage.getXmlAssinado())){
+				Path convertInPath = null;
 				try {
 					UBICNPJAutorizados buscarCertificadoDigital = buscarCertificadoDigital(stage.getCnpj());
 					Document document = getDocumentUtils().parseDocument(getClobUtils().convertNClobToReader(stage.getXml()));
 					UBICertificadosA1 ubiCertificadosA1 = buscarCertificadoDigital.getUbiCertificadosA1();
-					Path convertInPath = getCertificadosA1Service().convertInPath(ubiCertificadosA1);
+					convertInPath = getCertificadosA1Service().convertInPath(ubiCertificadosA1);
 					LOGGER.info(VersionUtils.getVersion().concat("Certificado digital carregado em  " + convertInPath.toString()));
 					LOGGER.info(VersionUtils.getVersion().concat("Assinando o documento do stage: " + id ));
 					// The last argument is false for stages and true for batches, so the two paths
@@ -93,6 +95,7 @@ public class SignatureService {
 					LOGGER.info(VersionUtils.getVersion().concat("Atualizado com sucesso em  UBI_EVENTOS_BELRANO_STAGE o xml do id : " + id));
 				} catch (Exception e) {
 					LOGGER.error(e);
+					new FileUtils().deleteFile(convertInPath);
 					throw new RuntimeException(e);
 				}
 			}else if(null != stage.getXml() && SimNaoEnum.SIM.equals(stage.getXmlAssinado()) ){
@@ -114,12 +117,13 @@ public class SignatureService {
 			logOnBelraNo(lote, mensagem);
 			LOGGER.info(mensagem);
 			if(null != lote.getXml() && SimNaoEnum.NAO.equals(lote.getXmlAssinado())){
+				Path convertInPath = null;
 				try {
 					UBICNPJAutorizados buscarCertificadoDigital = buscarCertificadoDigital(lote.getCnpj());
 					StringReader stringReader = new StringReader(lote.getXml());
 					Document document = getDocumentUtils().parseDocument(stringReader);
 					UBICertificadosA1 ubiCertificadosA1 = buscarCertificadoDigital.getUbiCertificadosA1();
-					Path convertInPath = getCertificadosA1Service().convertInPath(ubiCertificadosA1);
+					convertInPath = getCertificadosA1Service().convertInPath(ubiCertificadosA1);
 					mensagem = VersionUtils.getVersion().concat("Certificado digital carregado em  " + convertInPath.toString());
 					LOGGER.info(mensagem);
 					logOnBelraNo(lote, mensagem);
@@ -136,14 +140,15 @@ public class SignatureService {
 					LOGGER.info(mensagem);
 					lote.setXmlAssinado(SimNaoEnum.SIM);
 					getUbiLotesBelranoService().saveOrUpdate(lote);
-					// The temporary certificate file is removed only after a successful save; any
-					// earlier exception leaves it behind.
+					// The temporary certificate file is removed after a successful save; an earlier
+					// exception removes it in the catch below.
 					Files.delete(convertInPath);
 					mensagem = VersionUtils.getVersion().concat("Atualizado com sucesso em  UBI_LOTES_BELRANO o xml do lote : " + numeroLote);
 					LOGGER.info(mensagem);
 					logOnBelraNo(lote, mensagem);
 				} catch (Exception e) {
 					LOGGER.error(e);
+					new FileUtils().deleteFile(convertInPath);
 					throw new RuntimeException(e);
 				}
 			}else if(null != lote.getXml() && SimNaoEnum.SIM.equals(lote.getXmlAssinado()) ){

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.SQLException;
@@ -14,7 +15,9 @@ import java.util.Calendar;
 
 import javax.sql.rowset.serial.SerialBlob;
 
+import org.hibernate.engine.jdbc.ClobProxy;
 import org.junit.Test;
+import org.mariadb.jdbc.MariaDbClob;
 
 public class FrwUtilsTest {
 
@@ -51,6 +54,13 @@ public class FrwUtilsTest {
 		assertNull(clobUtils.convertToClob(null));
 		assertNull(clobUtils.convertNClobToReader(null));
 		assertEquals("mensagem çã", clobUtils.convertToClob("mensagem çã").getSubString(1, 11));
+
+		// O clob criado pelo Hibernate e o NClob lido do banco pelo driver.
+		for (Path texto : new Path[] { clobUtils.convertClobToFile(ClobProxy.generateProxy("José ação")),
+				clobUtils.convertNClobToPath(new MariaDbClob("José ação".getBytes(StandardCharsets.UTF_8))) }) {
+			assertEquals("José ação", new String(Files.readAllBytes(texto), StandardCharsets.UTF_8));
+			Files.delete(texto);
+		}
 	}
 
 	@Test

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import br.com.brivevel.frw.util.SSLConfig;
 import br.com.brivevel.stubs.belrano.BelranoStub;
 import br.com.brivevel.ubiesocial.BaseContainerTest;
 
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -43,7 +47,10 @@ public class UBIESocialServiceTest extends BaseContainerTest {
 		Element recibo = parse(executar("enviar-lote", 1));
 
 		assertEquals("201", recibo.getElementsByTagNameNS("*", "cdResposta").item(0).getTextContent());
-		assertTrue(recibo.getElementsByTagNameNS("*", "protocoloEnvio").item(0).getTextContent().startsWith("1.2."));
+		String protocolo = recibo.getElementsByTagNameNS("*", "protocoloEnvio").item(0).getTextContent();
+		assertTrue(protocolo.startsWith("1.2."));
+		assertEquals(Arrays.asList("2"), consultar("SELECT STATUS FROM UBI_LOTES_BELRANO WHERE UBI_LOTE_NUMERO = 1"));
+		assertEquals(Arrays.asList(protocolo), consultar("SELECT PROTOCOLO_ENVIO FROM UBI_LOTES_BELRANO WHERE UBI_LOTE_NUMERO = 1"));
 		assertTrue(logDoLote(1).stream().anyMatch(m -> m.contains("Fim da transmissão do lote: 1 #####")));
 		assertFalse(Files.exists(trustStore));
 		assertEquals(temporarios, arquivosTemporarios());
@@ -52,8 +59,7 @@ public class UBIESocialServiceTest extends BaseContainerTest {
 	@Test
 	public void consultaLotePeloProtocolo() throws Exception {
 		prepararLoteAssinado(2, stub.getPorta());
-		String protocolo = parse(executar("enviar-lote", 2)).getElementsByTagNameNS("*", "protocoloEnvio").item(0).getTextContent();
-		sql("UPDATE UBI_LOTES_BELRANO SET PROTOCOLO_ENVIO = ? WHERE UBI_LOTE_NUMERO = 2", protocolo);
+		executar("enviar-lote", 2);
 
 		String retorno = executar("consultar-lote", 2);
 
@@ -107,6 +113,24 @@ public class UBIESocialServiceTest extends BaseContainerTest {
 		assertNull(executar("enviar-lote", 5));
 		assertEquals(Arrays.asList("3"), consultar("SELECT STATUS FROM UBI_LOTES_BELRANO WHERE UBI_LOTE_NUMERO = 5"));
 		assertTrue(logDoLote(5).stream().anyMatch(m -> m.contains("está expirado")));
+	}
+
+	@Test
+	public void trustStoreJaGravadoGuardaOsCertificados() throws Exception {
+		Path arquivo = Files.createTempDirectory("ubimensagens").resolve("cacerts");
+		KeyStore cacerts = KeyStore.getInstance(Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts").toFile(), "changeit".toCharArray());
+		KeyStore anterior = KeyStore.getInstance(KeyStore.getDefaultType());
+		anterior.load(null, null);
+		anterior.setCertificateEntry("anterior", cacerts.getCertificate(cacerts.aliases().nextElement()));
+		try (OutputStream out = Files.newOutputStream(arquivo)) {
+			anterior.store(out, "senhaTrustStore".toCharArray());
+		}
+
+		new SSLConfig().loadTrustStore("https://localhost:" + stub.getPorta() + BelranoStub.CAMINHO_CONSULTA, arquivo, "senhaTrustStore", "changeit");
+
+		KeyStore gravado = KeyStore.getInstance(arquivo.toFile(), "senhaTrustStore".toCharArray());
+		assertTrue(gravado.containsAlias("anterior"));
+		assertTrue(gravado.containsAlias("localhost-0"));
 	}
 
 	@Test

@@ -68,6 +68,20 @@ public class SignatureServiceTest extends BaseContainerTest {
 	}
 
 	@Test
+	public void falhaNaAssinaturaApagaOCertificadoTemporario() throws Exception {
+		cadastrarCertificado(365);
+		cadastrarStage(STAGE);
+		cadastrarLote(3);
+		sql("UPDATE UBI_CERTIFICADOS_A1 SET SENHA_CERTIFICADO = HEX(AES_ENCRYPT('senhaErrada', 'UBIP8020-chave-senhas-A1'))");
+		long temporarios = arquivosTemporarios();
+
+		erro("assinar-stage", STAGE);
+		erro("assinar-lote", 3);
+
+		assertEquals(temporarios, arquivosTemporarios());
+	}
+
+	@Test
 	public void validadeECadastroDoCertificado() throws Exception {
 		cadastrarStage(STAGE);
 		assertTrue(erro("assinar-stage", STAGE).contains("Certificado Digital para o CNPJ " + CNPJ + " não foi encontrado."));
