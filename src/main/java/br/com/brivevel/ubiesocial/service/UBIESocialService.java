@@ -130,7 +130,8 @@ public class UBIESocialService {
 					final String contentOfDocument = buildResponseEnvioBelrano(ubiLoteBelraNo, enviarLoteEvento);
 
 					// The protocol of the receipt is kept on the batch, which then waits for the query.
-					NodeList protocoloEnvio = null == enviarLoteEvento.getAny() ? null : ((Element) enviarLoteEvento.getAny()).getElementsByTagNameNS("*", "protocoloEnvio");
+					Element recibo = (Element) enviarLoteEvento.getAny();
+					NodeList protocoloEnvio = null == recibo ? null : recibo.getElementsByTagNameNS("*", "protocoloEnvio");
 					if (null != protocoloEnvio && protocoloEnvio.getLength() > 0) {
 						ubiLoteBelraNo.setProtocoloEnvio(protocoloEnvio.item(0).getTextContent());
 					}
