@@ -93,7 +93,7 @@ public abstract class BaseEnumUserType<T, E extends BaseEnum<T>> implements User
 	    } else {
 	    	@SuppressWarnings("unchecked")
 			BaseEnum<T> baseEnum = (BaseEnum<T>) value;
-	        setRawId(st, ((T) baseEnum.getId()), index, session);
+	        setRawId(st, baseEnum.getId(), index, session);
 	    }
 		
 	}
