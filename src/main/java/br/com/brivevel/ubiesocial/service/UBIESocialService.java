@@ -623,8 +623,7 @@ public class UBIESocialService {
 			throw runtimeException;
 		}
 		
-		final Path path = verifyCacertPath(ubiRuntimeCacert, ubiLoteBelraNo);
-		return path;
+		return verifyCacertPath(ubiRuntimeCacert, ubiLoteBelraNo);
 	}
 
 	/**
