@@ -37,7 +37,7 @@ public final class VersionUtils {
 
 			try {
 
-				Enumeration<URL> resources = VersionUtils.class.getClassLoader().getResources("META-INF/MANIFEST" + ".MF");
+				Enumeration<URL> resources = VersionUtils.class.getClassLoader().getResources("META-INF/MANIFEST.MF");
 
 				if (resources.hasMoreElements()) {
 
