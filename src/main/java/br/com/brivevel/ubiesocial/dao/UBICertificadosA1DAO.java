@@ -13,17 +13,17 @@ public class UBICertificadosA1DAO extends BaseDAO<UBICertificadosA1> {
 	private final static String UBIP8020_PROC_DECRIPTOGRAFAR = "UBIP8020.DECRIPTOGRAFAR_JPA";
 	
 	public String descriptografarSenha(UBICertificadosA1 certificado) {
-		StoredProcedureQuery registerStoredProcedureParameter = this.getEntityManager().createStoredProcedureQuery(
+		StoredProcedureQuery storedProcedureQuery = this.getEntityManager().createStoredProcedureQuery(
 				UBIP8020_PROC_DECRIPTOGRAFAR);
 		
 		//Registrar os parâmetros de entrada e de saída
-		registerStoredProcedureParameter.registerStoredProcedureParameter(1, String.class, ParameterMode.IN)
+		storedProcedureQuery.registerStoredProcedureParameter(1, String.class, ParameterMode.IN)
 				.setParameter(1, certificado.getSenhaCertificado())
 			.registerStoredProcedureParameter(2, String.class, ParameterMode.OUT);
 
-		registerStoredProcedureParameter.execute();
+		storedProcedureQuery.execute();
 		
-		String senhaDescriptografada = (String) registerStoredProcedureParameter.getOutputParameterValue(2);
+		String senhaDescriptografada = (String) storedProcedureQuery.getOutputParameterValue(2);
 		return senhaDescriptografada;
 	}
 
